@@ -1,0 +1,7 @@
+package app.dialog;
+
+/**
+ * Adds nothing to DialogHolder. It is the common type listeners hold as owner.
+ */
+public abstract class AbstractDialogHelper extends DialogHolder{
+}

@@ -1,0 +1,31 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import b.b.c.d_2.a_2;
+
+public class DialogHolder {
+    public Dialog dialog;
+
+    /**
+     * Calls after the dialog is cleared do nothing.
+     */
+    public void dismiss() {
+        if ( dialog != null ){
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+
+    public a_2 createBuilder(Activity activity) {
+        return new a_2(activity, 0);
+    }
+
+    public void show(Dialog dialog) {
+        // Replaces any held dialog without dismissing it. Every dialog shown here is cancellable.
+        this.dialog = dialog;
+        dialog.setCancelable(true);
+        dialog.show();
+    }
+}

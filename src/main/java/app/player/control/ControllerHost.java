@@ -1,0 +1,8 @@
+package app.player.control;
+
+/**
+ * Has no members; AudioFocusHandler accepts one but ignores it.
+ */
+public class ControllerHost {
+
+}

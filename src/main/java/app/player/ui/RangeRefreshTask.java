@@ -1,0 +1,28 @@
+package app.player.ui;
+
+import me.pelmevex.hiplayer.EA;
+
+public class RangeRefreshTask implements Runnable {
+    public final int firstPosition;
+
+    public final int secondPosition;
+
+    public final PlayerCallback holder;
+
+    public RangeRefreshTask(PlayerCallback playerCallback, int i, int i2) {
+        this.holder = playerCallback;
+        this.firstPosition = i;
+        this.secondPosition = i2;
+    }
+
+    @Override
+    public void run() {
+        // Calls c for both positions in order, even when they are equal. Nothing happens while the
+        // list has no adapter.
+        EA.PlaylistAdapter adapter = (EA.PlaylistAdapter) this.holder.activity.playlistView.getAdapter();
+        if (adapter != null) {
+            adapter.c(this.firstPosition);
+            adapter.c(this.secondPosition);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.util;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class AppUtils {
+
+	/**
+	 * Computes (startValue - endValue) * amount + v2; for example (10, 2, 0.5, 2) gives 6.
+	 */
+	public static float lerp(float startValue, float endValue, float amount, float v2) {
+		return ((startValue - endValue) * amount) + v2;
+	}
+
+	public static String appendViewText(RecyclerView recyclerView, StringBuilder sb) {
+		sb.append(recyclerView.B());
+		return sb.toString();
+	}
+
+	public static String concat(String s1, String s2) {
+		return s1 + s2;
+	}
+
+	public static String concat3(String s1, String s2, String s3) {
+		return s1 + s2 + s3;
+	}
+
+	public static StringBuilder newBuilder(String text) {
+		return new StringBuilder().append(text);
+	}
+}
