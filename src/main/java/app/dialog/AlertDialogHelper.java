@@ -3,18 +3,15 @@ package app.dialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.c.d_2.a_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class AlertDialogHelper extends DialogHolder {
     public void showDialog(Activity activity, String title, String message
             , String positiveText, String neutralText, String negativeText) {
-        a_2 builder = createBuilder(activity);
-        AlertController.b_2 params = builder.a;
+        AlertDialog.Builder builder = createBuilder(activity);
 
-        params.d = title;
-        params.f = message;
+        builder.setTitle(title);
+        builder.setMessage(message);
 
         DialogInterface.OnClickListener positiveClickListener = new DialogInterface.OnClickListener() {
             @Override
@@ -25,8 +22,7 @@ public class AlertDialogHelper extends DialogHolder {
 
         // A null text leaves the button out entirely, so its listener is never attached.
         if ( positiveText != null ) {
-            params.g = positiveText;
-            params.h = positiveClickListener;
+            builder.setPositiveButton(positiveText, positiveClickListener);
         }
 
         DialogInterface.OnClickListener negativeClickListener = new DialogInterface.OnClickListener() {
@@ -40,8 +36,7 @@ public class AlertDialogHelper extends DialogHolder {
         };
 
         if ( negativeText != null ) {
-            params.k = negativeText;
-            params.l = negativeClickListener;
+            builder.setNegativeButton(negativeText, negativeClickListener);
         }
 
         // Parameters are set on the calling thread; the dialog is only created and shown on the UI
@@ -49,7 +44,7 @@ public class AlertDialogHelper extends DialogHolder {
         activity.runOnUiThread( new Runnable() {
             @Override
             public void run() {
-                show(builder.a());
+                show(builder.create());
             }
         } );
     }

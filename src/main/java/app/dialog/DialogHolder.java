@@ -3,7 +3,7 @@ package app.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 
-import b.b.c.d_2.a_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class DialogHolder {
     public Dialog dialog;
@@ -18,8 +18,8 @@ public class DialogHolder {
         }
     }
 
-    public a_2 createBuilder(Activity activity) {
-        return new a_2(activity, 0);
+    public AlertDialog.Builder createBuilder(Activity activity) {
+        return new AlertDialog.Builder(activity, 0);
     }
 
     public void show(Dialog dialog) {

@@ -1,12 +1,12 @@
 package app.dialog;
 
-import b.b.c.d_2.a_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class DialogPresentTask implements Runnable{
     public final AbstractDialogHelper owner;
-    public final a_2 dialog;
+    public final AlertDialog.Builder dialog;
 
-    public DialogPresentTask(AbstractDialogHelper owner, a_2 dialog) {
+    public DialogPresentTask(AbstractDialogHelper owner, AlertDialog.Builder dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
@@ -14,6 +14,6 @@ public class DialogPresentTask implements Runnable{
     @Override
     public void run() {
         // Must run on the UI thread. The owner keeps the dialog for a later dismiss.
-        owner.show(dialog.a());
+        owner.show(dialog.create());
     }
 }

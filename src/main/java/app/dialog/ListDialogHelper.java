@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.player.control.FileActionMenu;
 import app.theme.ThemeUtils;
 
-import b.b.c.d_2.a_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.List;
 
 public abstract class ListDialogHelper extends DialogHolder {
-    public static class ItemViewHolder extends RecyclerView.a0 {
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
         public TextView label;
 
         public ItemViewHolder(View view) {
@@ -28,7 +28,7 @@ public abstract class ListDialogHelper extends DialogHolder {
         }
     }
 
-    public class ItemAdapter extends RecyclerView.e implements View.OnClickListener, View.OnLongClickListener {
+    public class ItemAdapter extends RecyclerView.Adapter implements View.OnClickListener, View.OnLongClickListener {
         public final Activity activity;
         public final int padding;
         /**
@@ -45,12 +45,12 @@ public abstract class ListDialogHelper extends DialogHolder {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.items.size();
         }
 
         @Override
-        public RecyclerView.a0 e(ViewGroup viewGroup, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             TextView textView = new TextView(this.activity);
             // The theme's selectable background gives rows the platform touch feedback.
             TypedArray typedArray = this.activity.obtainStyledAttributes(new int[]{android.R.attr.selectableItemBackground});
@@ -64,7 +64,7 @@ public abstract class ListDialogHelper extends DialogHolder {
         }
 
         @Override
-        public void d(RecyclerView.a0 a0Var, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder a0Var, int i) {
             TextView textView = (TextView) (((ItemViewHolder) a0Var).label);
             // A width of -1 (MATCH_PARENT) makes the whole row clickable, and the height wraps the
             // text.
@@ -99,9 +99,9 @@ public abstract class ListDialogHelper extends DialogHolder {
     }
 
     public void showList(Activity activity, String title, List<String> list) {
-        a_2 alertDialogBuilder = createBuilder(activity);
+        AlertDialog.Builder alertDialogBuilder = createBuilder(activity);
 
-        alertDialogBuilder.a.d = title;
+        alertDialogBuilder.setTitle(title);
 
         RecyclerView listView = new RecyclerView(activity, null);
 
@@ -109,8 +109,8 @@ public abstract class ListDialogHelper extends DialogHolder {
         listView.setVerticalFadingEdgeEnabled(true);
         listView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
 
-        LinearLayoutManager llm = new LinearLayoutManager(LinearLayout.VERTICAL, false);
-        llm.B1(LinearLayout.VERTICAL);
+        LinearLayoutManager llm = new LinearLayoutManager(activity, LinearLayout.VERTICAL, false);
+        llm.setOrientation(LinearLayout.VERTICAL);
 
         listView.setLayoutManager(llm);
         listView.setAdapter(new ItemAdapter(activity, list) );
@@ -118,7 +118,7 @@ public abstract class ListDialogHelper extends DialogHolder {
         listView.setPadding(0,  ThemeUtils.dpToPx(activity, 10),0,
                 ThemeUtils.dpToPx(activity, 15));
 
-        alertDialogBuilder.a.p = listView;
+        alertDialogBuilder.setView(listView);
 
         // The dialog is created and shown on the UI thread, whichever thread calls showList.
         activity.runOnUiThread( new ListDialogPresentTask(this, alertDialogBuilder) );

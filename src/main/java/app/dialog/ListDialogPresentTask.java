@@ -1,12 +1,12 @@
 package app.dialog;
 
-import b.b.c.d_2.a_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class ListDialogPresentTask implements Runnable{
     public final ListDialogHelper owner;
-    public final a_2 dialog;
+    public final AlertDialog.Builder dialog;
 
-    public ListDialogPresentTask(ListDialogHelper owner, a_2 dialog) {
+    public ListDialogPresentTask(ListDialogHelper owner, AlertDialog.Builder dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
@@ -15,6 +15,6 @@ public class ListDialogPresentTask implements Runnable{
     public void run() {
         // showList posts this through runOnUiThread. The owner keeps the dialog for a later
         // dismiss.
-        owner.show(dialog.a());
+        owner.show(dialog.create());
     }
 }

@@ -24,13 +24,16 @@ import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.ViewParent;
 
-import b.b.g.x0;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.graphics.ColorUtils;
+import androidx.documentfile.provider.DocumentFile;
 
-import c.b.a.a.l.c_2;
-import c.b.a.a.v.d_2;
-import c.b.a.a.v.e;
-import c.b.a.a.v.g;
-import c.b.a.a.v.i;
+import com.google.android.material.circularreveal.CircularRevealWidget;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
 
 import app.player.ui.NamedUri;
 import app.player.control.ItemNameComparator;
@@ -46,15 +49,16 @@ import me.pelmevex.hiplayer.R;
 public final class ThemeUtils {
 
 	/**
-	 * Type 1 selects e; every other value, including negatives, falls through to i.
+	 * Type 1 selects a cut corner; every other value, including negatives, falls through to a
+	 * rounded one.
 	 */
-	public static d_2 createMotionStrategy(int type) {
+	public static CornerTreatment createMotionStrategy(int type) {
 		switch (type) {
 			case 1:
-				return new e();
+				return new CutCornerTreatment();
 			case 0:
 			default:
-				return new i();
+				return new RoundedCornerTreatment();
 		}
 	}
 
@@ -113,11 +117,11 @@ public final class ThemeUtils {
 	}
 
 	/**
-	 * Same order as resolveColorStateList: a nonzero resource id first, then array.c(index).
+	 * Same order as resolveColorStateList: a nonzero resource id first, then the array's own list.
 	 */
-	public static ColorStateList resolveColorStateListFromView(android.content.Context context, x0 array, int index) {
-		if (array.b_4.hasValue(index)) {
-			int resourceId = array.b_4.getResourceId(index, 0);
+	public static ColorStateList resolveColorStateListFromView(android.content.Context context, TintTypedArray array, int index) {
+		if (array.hasValue(index)) {
+			int resourceId = array.getResourceId(index, 0);
 			if (resourceId != 0) {
 				ColorStateList value = context.getColorStateList(resourceId);
 				if (value != null) {
@@ -125,7 +129,7 @@ public final class ThemeUtils {
 				}
 			}
 		}
-		return array.c(index);
+		return array.getColorStateList(index);
 	}
 
 
@@ -142,7 +146,7 @@ public final class ThemeUtils {
 			docId = DocumentsContract.getDocumentId(documentUri);
 		}
 
-		final b.k.a.b_2 me = new b.k.a.b_2(null, context, DocumentsContract.buildDocumentUriUsingTree(documentUri, docId));
+		final DocumentFile me = DocumentFile.fromSingleUri(context, DocumentsContract.buildDocumentUriUsingTree(documentUri, docId));
 
 		final ContentResolver resolver = context.getContentResolver();
 
@@ -152,13 +156,13 @@ public final class ThemeUtils {
 		// returns null.
 		try {
 			// Quick check for a directory querying
-			cursor = resolver.query(me.b, new String[]{DocumentsContract.Document.COLUMN_DOCUMENT_ID}, null, null, null);
+			cursor = resolver.query(me.getUri(), new String[]{DocumentsContract.Document.COLUMN_DOCUMENT_ID}, null, null, null);
 
 			isDirectory = cursor.getCount() > 0; //isDirectory
 		} catch (Exception e) {
 			Log.w("DocumentFile", "Failed query: " + e);
 		} finally {
-			b.h.b.d_2.h(cursor);
+			closeQuietly(cursor);
 		}
 
 		List<NamedUri> filePathAndNameList = null;
@@ -168,11 +172,11 @@ public final class ThemeUtils {
 
 			filePathAndNameList = new ArrayList<>();
 
-			final ContentResolver resolver1 = me.a.getContentResolver();
+			final ContentResolver resolver1 = context.getContentResolver();
 			Uri[] childUris;
 			{
-				final Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(me.b,
-						DocumentsContract.getDocumentId(me.b));
+				final Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(me.getUri(),
+						DocumentsContract.getDocumentId(me.getUri()));
 				final ArrayList<Uri> results = new ArrayList<>();
 				Cursor c = null;
 				try {
@@ -183,40 +187,40 @@ public final class ThemeUtils {
 					// listed.
 					while (c.moveToNext()) {
 						final String documentId = c.getString(0);
-						final Uri documentUri1 = DocumentsContract.buildDocumentUriUsingTree(me.b,
+						final Uri documentUri1 = DocumentsContract.buildDocumentUriUsingTree(me.getUri(),
 								documentId);
 						results.add(documentUri1);
 					}
 				} catch (Exception e) {
 					Log.w("DocumentFile", "Failed query: " + e);
 				} finally {
-					b.k.a.b_2.a(c);
+					closeQuietly(c);
 				}
 				childUris = results.toArray(new Uri[results.size()]);
 			}
 
-			b.k.a.a_2[] result = new b.k.a.a_2[childUris.length];
+			DocumentFile[] result = new DocumentFile[childUris.length];
 			for (int i = 0; i < childUris.length; i++) {
-				result[i] = new b.k.a.b_2(me, me.a, childUris[i]);
+				result[i] = DocumentFile.fromSingleUri(context, childUris[i]);
 			}
-			for (b.k.a.a_2 file : result) {
+			for (DocumentFile file : result) {
 				boolean isMedia = false;
 				{
 					String type = null;
 					{
-						final b.k.a.a_2 documentFile = file;
-						final b.k.a.b_2 me1 = (b.k.a.b_2) documentFile;
-						type = b.h.b.d_2.y(me1.a, me1.b, DocumentsContract.Document.COLUMN_MIME_TYPE, null);
+						final DocumentFile documentFile = file;
+						final DocumentFile me1 = documentFile;
+						type = queryForString(context, me1.getUri(), DocumentsContract.Document.COLUMN_MIME_TYPE, null);
 					}
 					// Directories and entries with no MIME type are skipped.
 					isMedia = "vnd.android.document/directory".equals(type) || TextUtils.isEmpty(type);
 					isMedia = !isMedia;
 				}
 				if (isMedia) {
-					final b.k.a.a_2 documentFile = file;
-					final b.k.a.b_2 me1 = (b.k.a.b_2) documentFile;
-					final Context context1 = me1.a;
-					final Uri self = me1.b;
+					final DocumentFile documentFile = file;
+					final DocumentFile me1 = documentFile;
+					final Context context1 = context;
+					final Uri self = me1.getUri();
 					final ContentResolver resolver2 = context1.getContentResolver();
 					long result1 = 0;
 					Cursor c = null;
@@ -232,7 +236,7 @@ public final class ThemeUtils {
 					} catch (Exception e) {
 						Log.w("DocumentFile", "Failed query: " + e);
 					} finally {
-						b.h.b.d_2.h(c);
+						closeQuietly(c);
 					}
 					long length = result1;
 
@@ -241,7 +245,7 @@ public final class ThemeUtils {
 						String mimeType = null;
 
 						{
-							String rawType = b.h.b.d_2.y(me1.a, me1.b, DocumentsContract.Document.COLUMN_MIME_TYPE, null);
+							String rawType = queryForString(context, me1.getUri(), DocumentsContract.Document.COLUMN_MIME_TYPE, null);
 							if ("vnd.android.document/directory".equals(rawType)) {
 								rawType = null;
 							}
@@ -252,7 +256,7 @@ public final class ThemeUtils {
 							// This is a substring match, so any MIME type containing "audio" or
 							// "video" passes.
 							if (mimeType.contains("audio") || mimeType.contains("video")) {
-								String dispName = b.h.b.d_2.y(me1.a, me1.b, DocumentsContract.Document.COLUMN_DISPLAY_NAME, null);
+								String dispName = queryForString(context, me1.getUri(), DocumentsContract.Document.COLUMN_DISPLAY_NAME, null);
 								// Children without a display name are left out.
 								if (dispName != null) {
 									if (dispName.contains("\n")) {
@@ -265,7 +269,7 @@ public final class ThemeUtils {
 									}
 
 									filePathAndNameList.add(new NamedUri(dispName,
-											me1.b));
+											me1.getUri()));
 								}
 							}
 						}
@@ -279,33 +283,52 @@ public final class ThemeUtils {
 		return filePathAndNameList;
 	}
 
+	// DocumentFile's own query helpers are not public; these do the same for the listing above.
+	private static String queryForString(Context context, Uri self, String column, String defaultValue) {
+		Cursor c = null;
+		try {
+			c = context.getContentResolver().query(self, new String[]{column}, null, null, null);
+			if (c.moveToFirst() && !c.isNull(0)) {
+				return c.getString(0);
+			}
+		} catch (Exception e) {
+			Log.w("DocumentFile", "Failed query: " + e);
+		} finally {
+			closeQuietly(c);
+		}
+		return defaultValue;
+	}
+
+	private static void closeQuietly(Cursor cursor) {
+		if (cursor != null) {
+			cursor.close();
+		}
+	}
+
 	public static boolean isRtl(View view) {
 		return view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
 	}
 
 	public static int blendColor(int overlay, int background, float amount) {
 		// Scales the background alpha by amount with rounding; alpha 255 at 0.5 gives 128.
-		int colorWithAlpha = b.h.d.a_2.c(background, Math.round(Color.alpha(background) * amount));
-		return b.h.d.a_2.a(colorWithAlpha, overlay);
+		int colorWithAlpha = ColorUtils.setAlphaComponent(background, Math.round(Color.alpha(background) * amount));
+		return ColorUtils.compositeColors(colorWithAlpha, overlay);
 	}
 
 	public static void setElevationOffset(View view, float elevationOffset) {
 		Drawable drawableBackground = view.getBackground();
-		if (drawableBackground instanceof g) {
-			g backgroundDel = (g) drawableBackground;
-			// Writes and calls w() only when the value changes, so repeating the same offset does
-			// nothing.
-			boolean changed = backgroundDel.d.o != elevationOffset;
+		if (drawableBackground instanceof MaterialShapeDrawable) {
+			MaterialShapeDrawable backgroundDel = (MaterialShapeDrawable) drawableBackground;
+			// Writes only when the value changes, so repeating the same offset does nothing.
+			boolean changed = backgroundDel.getElevation() != elevationOffset;
 			if (changed) {
-				backgroundDel.d.o = elevationOffset;
-				backgroundDel.w();
+				backgroundDel.setElevation(elevationOffset);
 			}
 		}
 	}
 
-	public static void updateElevation(View view, g shape) {
-		final boolean isShadowEnabled = shape.d.b != null
-				&& shape.d.b.a;
+	public static void updateElevation(View view, MaterialShapeDrawable shape) {
+		final boolean isShadowEnabled = shape.isElevationOverlayEnabled();
 		if (isShadowEnabled) {
 			// Sums the elevation of every View ancestor, stopping at the first non-View parent;
 			// parents at 4 and 2 give 6.
@@ -316,26 +339,23 @@ public final class ThemeUtils {
 				parent = parent.getParent();
 			}
 
-			// Stores the sum and calls w() only when it changed.
-			if (shape.d.n != parentElevation) {
-				shape.d.n = parentElevation;
-				shape.w();
-			}
+			// The drawable stores the sum and updates only when it changed.
+			shape.setParentAbsoluteElevation(parentElevation);
 		}
 	}
 
 
 	public static Animator createRevealAnimator(
-			c_2 clearToTransparent, float cx, float cy, float endRadius) {
+			CircularRevealWidget clearToTransparent, float cx, float cy, float endRadius) {
 		Animator revealAnimator =
 				ObjectAnimator.ofObject(
 						clearToTransparent,
-						c_2.c_3.a,
-						c_2.b_2.a,
-						new c_2.e(cx, cy, endRadius));
-		// The reveal starts from the current revealInfo.c radius, so RevealInfo must be set before
+						CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL,
+						CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL,
+						new CircularRevealWidget.RevealInfo(cx, cy, endRadius));
+		// The reveal starts from the current revealInfo.radius, so RevealInfo must be set before
 		// this call or it throws.
-		c_2.e revealInfo = clearToTransparent.getRevealInfo();
+		CircularRevealWidget.RevealInfo revealInfo = clearToTransparent.getRevealInfo();
 		if (revealInfo == null) {
 			throw new IllegalStateException(
 					"Caller must set a non-null RevealInfo before calling this.");
@@ -347,7 +367,7 @@ public final class ThemeUtils {
 						(View) clearToTransparent,
 						(int) cx,
 						(int) cy,
-						revealInfo.c,
+						revealInfo.radius,
 						endRadius);
 		Animator animator = new AnimatorSet();
 		((AnimatorSet) animator).playTogether(revealAnimator, circularReveal);
@@ -398,7 +418,7 @@ public final class ThemeUtils {
 		if (a.hasValue(index)) {
 			int resourceId = a.getResourceId(index, 0);
 			if (resourceId != 0) {
-				Drawable att = b.b.d.a.a_2.a(context, resourceId);
+				Drawable att = AppCompatResources.getDrawable(context, resourceId);
 				if (att != null) {
 					return att;
 				}

@@ -12,7 +12,7 @@ public class AppUtils {
 	}
 
 	public static String appendViewText(RecyclerView recyclerView, StringBuilder sb) {
-		sb.append(recyclerView.B());
+		sb.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
 		return sb.toString();
 	}
 

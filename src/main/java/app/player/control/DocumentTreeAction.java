@@ -23,7 +23,7 @@ public class DocumentTreeAction extends ScaleDialogAction {
         final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         // Without a uri the picker opens at its default location.
         if (uri != null) {
-            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, ThemeUtils.toDocumentUri(uri));
+            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, ThemeUtils.treeUriToDocumentUri(uri));
         }
         // The chosen tree comes back through the activity's onActivityResult under requestCode.
         activity.startActivityForResult(intent, requestCode);

@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Set;
 
-import me.pelmevex.hiplayer.Prefs;
+import me.pelmevex.hiplayer.S;
 import me.pelmevex.hiplayer.R;
 
 public class FileActionMenu extends ScaleDialogListAction {
@@ -59,15 +59,15 @@ public class FileActionMenu extends ScaleDialogListAction {
                         selectedPaths.remove(key);
                         // The shrunk set is persisted, then two integers stored under path-derived
                         // keys are reset to 0.
-                        Prefs.setStringSet("31419", selectedPaths);
-                        Prefs.setInt(path + "31421", 0);
-                        Prefs.setInt(path + "31420", 0);
+                        S.writeStringSet("31419", selectedPaths);
+                        S.writeInt(path + "31421", 0);
+                        S.writeInt(path + "31420", 0);
                     }
                     else if (position == 1) {
                         // Open the folder in the system document browser
                         final Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent.setDataAndType(ThemeUtils.toDocumentUri(Uri.parse(key)), "vnd.android.document/directory");
+                        intent.setDataAndType(ThemeUtils.treeUriToDocumentUri(Uri.parse(key)), "vnd.android.document/directory");
                         // A missing document browser is caught and logged instead of crashing.
                         try {
                             activity.startActivity(intent);

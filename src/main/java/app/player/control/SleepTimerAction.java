@@ -6,16 +6,23 @@ import android.text.InputType;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.dialog.AbstractDialogHelper;
 import app.dialog.DialogPresentTask;
-import app.dialog.InputClickListener;
+import app.dialog.SleepTimerInputListener;
 import app.theme.ThemeUtils;
 import me.pelmevex.hiplayer.R;
 
 public class SleepTimerAction extends ScaleDialogListAction {
     public final Activity activity;
+
+    /**
+     * The helper of the minutes prompt; SleepTimerInputListener reaches the activity through outer.
+     */
+    public class InputHelper extends AbstractDialogHelper {
+        public final SleepTimerAction outer = SleepTimerAction.this;
+    }
 
     public SleepTimerAction(Activity activity) {
         this.activity = activity;
@@ -34,7 +41,7 @@ public class SleepTimerAction extends ScaleDialogListAction {
                 SleepTimer.start(activity.getApplicationContext(), Integer.parseInt(title));
             else {
                 // Index 4 opens a minutes prompt in its own dialog with the same scale animation.
-                final AbstractDialogHelper helper = new AbstractDialogHelper() {
+                final AbstractDialogHelper helper = new InputHelper() {
                   @Override
                   public void show(Dialog dialog) {
                     dialog.getWindow().setWindowAnimations(R.style.scale_anim);
@@ -47,7 +54,7 @@ public class SleepTimerAction extends ScaleDialogListAction {
                 final String dialogTitle = activity.getString(R.string.sleep_time);
                 final LinearLayout layout = new LinearLayout(activity);
                 final EditText input = new EditText(activity);
-                input.setTextColor(ThemeUtils.getThemeColor(activity, 0));
+                input.setTextColor(ThemeUtils.resolveColorForeground(activity, 0));
                 input.setHint(null);
                 // TYPE_CLASS_NUMBER limits the keyboard to digits.
                 input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
@@ -59,15 +66,12 @@ public class SleepTimerAction extends ScaleDialogListAction {
                 final int sideMargin = margin * 2;
                 params.setMargins(sideMargin, margin, sideMargin, margin);
                 input.setLayoutParams(params);
-                final b.b.c.d_2.a_2 builder = helper.createBuilder(activity);
-                final AlertController.b_2 alertParams = builder.a;
-                alertParams.d = dialogTitle;
-                alertParams.p = layout;
+                final AlertDialog.Builder builder = helper.createBuilder(activity);
+                builder.setTitle(dialogTitle);
+                builder.setView(layout);
                 final String okText = activity.getString(android.R.string.ok);
-                final InputClickListener okListener = new InputClickListener(helper, layout);
-                final AlertController.b_2 buttonParams = builder.a;
-                buttonParams.g = okText;
-                buttonParams.h = okListener;
+                final SleepTimerInputListener okListener = new SleepTimerInputListener(helper, layout);
+                builder.setPositiveButton(okText, okListener);
                 // Shown through runOnUiThread, which runs the task immediately if already on the
                 // UI thread.
                 activity.runOnUiThread(new DialogPresentTask(helper, builder));

@@ -19,7 +19,7 @@ public class ItemRefreshTask implements Runnable {
         this.holder.activity.rotateIcon(this.holder.activity.findViewById(R.id.float_play_btn));
         EA.PlaylistAdapter adapter = (EA.PlaylistAdapter) this.holder.activity.playlistView.getAdapter();
         if (adapter != null) {
-            adapter.c(this.position);
+            adapter.notifyItemChanged(this.position);
         }
     }
 }

@@ -22,7 +22,7 @@ public class PlayerStartTask implements Runnable {
         // The listener is attached only when a service instance already exists; otherwise this run
         // registers nothing.
         if (service != null) {
-            service.playbackListener = playerCallback;
+            service.listener = playerCallback;
         }
         // Brings the play icon in line with playback that was already running.
         if (PlayService.isPlaying()) {

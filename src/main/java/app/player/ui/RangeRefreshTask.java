@@ -17,12 +17,12 @@ public class RangeRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // Calls c for both positions in order, even when they are equal. Nothing happens while the
+        // Refreshes both positions in order, even when they are equal. Nothing happens while the
         // list has no adapter.
         EA.PlaylistAdapter adapter = (EA.PlaylistAdapter) this.holder.activity.playlistView.getAdapter();
         if (adapter != null) {
-            adapter.c(this.firstPosition);
-            adapter.c(this.secondPosition);
+            adapter.notifyItemChanged(this.firstPosition);
+            adapter.notifyItemChanged(this.secondPosition);
         }
     }
 }

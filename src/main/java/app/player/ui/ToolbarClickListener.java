@@ -1,6 +1,7 @@
 package app.player.ui;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 
 import app.player.control.FileActionMenu;
@@ -50,7 +51,12 @@ public class ToolbarClickListener implements View.OnClickListener {
                     Arrays.asList( timerActive ? SleepTimer.CANCEL_OPTIONS : SleepTimer.TIME_OPTIONS ) );
         } else if (id == R.id.float_settings_btn) {
             ItemSource itemSource = new ItemSource() {
-
+                @Override
+                public void load(String key) {
+                    // A chosen folder becomes the current one and is listed again, as a picked one is.
+                    S.writeString("31416", key);
+                    activity.loadPlaylist(Uri.parse(key), true);
+                }
             };
 
             Activity activity = this.activity;

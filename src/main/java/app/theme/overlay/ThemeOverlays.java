@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import b.b.f.c_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import me.pelmevex.hiplayer.R;
 
@@ -34,15 +34,15 @@ public class ThemeOverlays {
         overlayAttrsTypedArray.recycle();
 
         boolean wrapped = false;
-        // A c_2 whose a already equals the overlay id is returned as is and not wrapped a second
+        // A ContextThemeWrapper whose theme already equals the overlay id is returned as is and not wrapped a second
         // time.
-        if (context instanceof c_2) {
-            c_2 contextThemeWrapper  = (c_2) context;
-            wrapped = contextThemeWrapper.a == materialThemeOverlayId;
+        if (context instanceof ContextThemeWrapper) {
+            ContextThemeWrapper contextThemeWrapper  = (ContextThemeWrapper) context;
+            wrapped = contextThemeWrapper.getThemeResId() == materialThemeOverlayId;
         }
 
         if (materialThemeOverlayId != 0 && !wrapped) {
-            resolvedContext = new c_2(context, materialThemeOverlayId);
+            resolvedContext = new ContextThemeWrapper(context, materialThemeOverlayId);
             TypedArray a = context.obtainStyledAttributes(attrs, themeAttrs);
             int androidThemeResId = a.getResourceId(0, 0);
 

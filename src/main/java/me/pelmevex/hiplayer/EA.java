@@ -70,8 +70,8 @@ public class EA extends Activity {
                 float rawY = motionEvent.getY();
                 // Walks children from last to first so the row drawn on top wins. Translation is
                 // added so rows that are still animating are hit where they appear on screen.
-                for(int i=recyclerView.i.e() - 1;i>=0;--i) {
-                    View child = recyclerView.i.d(i);
+                for(int i=recyclerView.getChildCount() - 1;i>=0;--i) {
+                    View child = recyclerView.getChildAt(i);
                     float x = child.getTranslationX();
                     float y = child.getTranslationY();
                     if(rawX >= (child.getLeft() + x)
@@ -85,8 +85,8 @@ public class EA extends Activity {
 
                 if(touchedView != null) {
                     itemWidth = touchedView.getWidth();
-                    RecyclerView.ViewHolder holder = RecyclerView.L(touchedView);
-                    int position = holder != null ? holder.e() : RecyclerView.NO_POSITION;
+                    RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(touchedView);
+                    int position = holder != null ? holder.getAdapterPosition() : RecyclerView.NO_POSITION;
                     // Only the row of the current track can be scrubbed. Any other row keeps its
                     // normal click, and armed stays false for the whole gesture.
                     if(position != PlayService.instance.currentIndex) {
@@ -124,7 +124,7 @@ public class EA extends Activity {
                         // release as a click.
                         case MotionEvent.ACTION_UP:
                             PlayService.instance.mediaPlayer.seekTo(timeNeed);
-                            recyclerView.getAdapter().c(PlayService.instance.currentIndex);
+                            recyclerView.getAdapter().notifyItemChanged(PlayService.instance.currentIndex);
                             // The updater is read into a local because it is static and can be
                             // replaced or nulled by a rebind or by onDestroy.
                             Runnable t = EA.timeUpdater;
@@ -204,7 +204,7 @@ public class EA extends Activity {
                                     return;
                                 // The holder may have been recycled for another row since this was
                                 // posted. In that case the time is cleared and the loop stops.
-                                if (holder.e() != PlayService.instance.currentIndex) {
+                                if (holder.getAdapterPosition() != PlayService.instance.currentIndex) {
                                     holder.durationView.setText(null);
                                 } else if (PlayService.isPlaying()) {
                                     holder.durationView.setText(String.format("%s / %s", ThemeUtils.formatTime(PlayService.instance.getCurrentPosition()),
@@ -340,7 +340,7 @@ public class EA extends Activity {
         Context appCtx = getApplicationContext();
         int theme;
         // 1: light, 2: dark, anything else follows the system night mode
-        switch (S.a("31422")) {
+        switch (S.readInt("31422")) {
             case 1:
                 theme = R.style.AppTheme;
                 break;
@@ -415,7 +415,7 @@ public class EA extends Activity {
             settingButton.setOnClickListener(listener);
 
             // Reopens the last chosen folder, if one was saved.
-            String saveDir = S.b("31416");
+            String saveDir = S.readString("31416");
             if (saveDir != null) {
                 loadPlaylist(Uri.parse(saveDir), false);
             }
@@ -429,7 +429,7 @@ public class EA extends Activity {
 
         PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
         if(!pm.isIgnoringBatteryOptimizations(getPackageName())) {
-            new BatteryOptimizationAction(this).showTip(this, getString(R.string.ignore_battery_optimize_tip));
+            new BatteryOptimizationAction(this).showSimpleDialog(this, getString(R.string.ignore_battery_optimize_tip));
         }
     }
 
@@ -457,17 +457,17 @@ public class EA extends Activity {
                 // A persistable grant keeps access to the chosen folder after the app restarts.
                 getContentResolver().takePersistableUriPermission(uri, takeFlags);
                 String folderUri = uri.toString();
-                S.f("31416", folderUri);
+                S.writeString("31416", folderUri);
                 loadPlaylist(uri, true);
 
                 // The folder is also added to the saved set of folders. The set ignores duplicates
                 // when the same folder is picked again.
-                Set<String> uriSet = S.c("31419");
+                Set<String> uriSet = S.readStringSet("31419");
                 if(uriSet == null) {
                     uriSet = new HashSet<>();
                 }
                 uriSet.add(folderUri);
-                S.d("31419", uriSet);
+                S.writeStringSet("31419", uriSet);
             }
         }
     }

@@ -21,7 +21,7 @@ public class P extends Application {
 
         /* register BluetoothWatcher */
         BluetoothWatcher watcher = new BluetoothWatcher(getApplicationContext()) {};
-        watcher.receiver = watcher.new DisconnectReceiver();
+        watcher.receiver = watcher.new ConnectionReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
         watcher.context.registerReceiver(watcher.receiver, filter);

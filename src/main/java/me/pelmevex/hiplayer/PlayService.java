@@ -27,8 +27,8 @@ import app.player.ui.NamedUri;
 import app.player.ui.PlayerCallback;
 import app.player.ui.RangeRefreshTask;
 import app.player.ui.ScreenStateReceiver;
-import app.player.ui.StartRefreshTask;
-import app.player.ui.StopRefreshTask;
+import app.player.ui.ItemRefreshTask;
+import app.player.ui.AdapterItemRefreshTask;
 
 import app.player.control.AudioFocusHandler;
 import app.player.control.ControllerHost;
@@ -76,7 +76,7 @@ public class PlayService extends Service {
     public final void notifyTrackChanged(int oldIndex, int newIndex) {
         if (listener != null) {
             PlayerCallback callback = (PlayerCallback) listener;
-            ViewGroup container = callback.host.container;
+            ViewGroup container = callback.activity.playlistView;
             if (container != null)
                 container.post(new RangeRefreshTask(callback, oldIndex, newIndex));
         }
@@ -178,14 +178,14 @@ public class PlayService extends Service {
 
         if (mediaPlayer.isPlaying()) {
             PlayerCallback callback = (PlayerCallback) listener;
-            ViewGroup container = callback.host.container;
+            ViewGroup container = callback.activity.playlistView;
             if (container != null)
-                container.post(new StartRefreshTask(callback, currentIndex));
+                container.post(new ItemRefreshTask(callback, currentIndex));
         } else {
             PlayerCallback callback = (PlayerCallback) listener;
-            ViewGroup container = callback.host.container;
+            ViewGroup container = callback.activity.playlistView;
             if (container != null)
-                container.post(new StopRefreshTask(callback, currentIndex));
+                container.post(new AdapterItemRefreshTask(callback, currentIndex));
         }
     }
 

@@ -18,11 +18,11 @@ public class PlaylistAttachRunnable implements Runnable {
         // The layout manager is set before the adapter so the first layout pass has a manager.
         this.loader.activity.playlistView.setLayoutManager(this.layoutManager);
         this.loader.activity.playlistView.setAdapter(this.adapter);
-        int last = this.layoutManager.l1();
+        int last = this.layoutManager.findLastVisibleItemPosition();
         int current = PlayService.instance.currentIndex;
         int from = last - 2;
         if(current > (last - from)) {
-            this.loader.activity.playlistView.j0(current + from);
+            this.loader.activity.playlistView.scrollToPosition(current + from);
         }
     }
 }

@@ -88,12 +88,12 @@ public class PlaylistLoader implements Runnable {
                     service.saveKey = key;
                     int currentProgress = 0;
                     if (key != null) {
-                        service.currentIndex = S.a(service.saveKey + "31421");
+                        service.currentIndex = S.readInt(service.saveKey + "31421");
                         // A saved index outside the new list resets to no current track, and the
                         // saved progress is ignored.
                         if (service.currentIndex >= 0 && service.currentIndex < service.playlist.size()) {
                             service.currentUri = service.playlist.get(service.currentIndex).uri;
-                            currentProgress = S.a(service.saveKey + "31420");
+                            currentProgress = S.readInt(service.saveKey + "31420");
                         } else {
                             service.currentIndex = -1;
                             service.currentUri = null;

@@ -13,7 +13,7 @@ public class RefreshDialogCallback extends ScaleDialogAction {
     }
 
     @Override
-    public void onConfirm() {
+    public void onPositive() {
         PlaylistLoader loader = this.runnable.listTask.loader;
         // Passes true so the loader lists the folder again instead of reusing the service's
         // current list.
@@ -21,9 +21,9 @@ public class RefreshDialogCallback extends ScaleDialogAction {
     }
 
     @Override
-    public void setupDialog(Dialog dialog) {
+    public void show(Dialog dialog) {
         // The window animation is set before the base setup runs.
         dialog.getWindow().setWindowAnimations(R.style.scale_anim);
-        super.setupDialog(dialog);
+        super.show(dialog);
     }
 }

@@ -7,7 +7,8 @@ import android.view.ViewPropertyAnimator;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import b.h.j.e;
+import androidx.core.view.NestedScrollingChild2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Keeps a scrolling child directly under a header. The header collapses by translating up until
@@ -121,8 +122,8 @@ public abstract class HiHeaderScrollingBehavior extends CoordinatorLayout.Behavi
 			if (overScrolling < 0) {
 				if (!isSnapEnabled() && dyUnconsumed < overScrolling) {
 					header.setTranslationY(header.getTranslationY() - overScrolling);
-					if (target instanceof e)
-						((e) target).a(1);
+					if (target instanceof NestedScrollingChild2)
+						((NestedScrollingChild2) target).stopNestedScroll(ViewCompat.TYPE_NON_TOUCH);
 					return;
 				}
 			} else {
@@ -137,8 +138,8 @@ public abstract class HiHeaderScrollingBehavior extends CoordinatorLayout.Behavi
 
 			// A non-touch scroll whose damped step is 2 px or less ends here.
 			if (!dragging && Math.abs(delta) <= 2) {
-				if (target instanceof e)
-					((e) target).a(1);
+				if (target instanceof NestedScrollingChild2)
+					((NestedScrollingChild2) target).stopNestedScroll(ViewCompat.TYPE_NON_TOUCH);
 				return;
 			}
 			if (delta == 0f)
@@ -174,6 +175,6 @@ public abstract class HiHeaderScrollingBehavior extends CoordinatorLayout.Behavi
 		}
 		// type 0 is a touch scroll
 		if (type == 0)
-			y();
+			onStopNestedScroll(coordinatorLayout, child, target);
 	}
 }
