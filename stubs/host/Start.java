@@ -96,14 +96,19 @@ public class Start {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
     }
 
-    /** Taps a row of the latest list dialog. */
-    public static void chooseInList(int position) {
+    /** A row of the latest list dialog, laid out as the screen shows it. */
+    public static View listRow(int position) {
         idle();
         RecyclerView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1000, list.getMeasuredHeight());
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps a row of the latest list dialog. */
+    public static void chooseInList(int position) {
+        listRow(position).performClick();
         idle();
     }
 

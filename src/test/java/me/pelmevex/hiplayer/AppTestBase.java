@@ -4,7 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.PowerManager;
+import android.util.TypedValue;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.ListDialogHelper;
 
 import host.Start;
 
@@ -19,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.List;
 
 /** Shared set-up: a fresh process, no battery tip, and folders of (sparse) files made on demand. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +44,22 @@ public abstract class AppTestBase {
     public File folder(String name, String... files) throws IOException {
         File folder = temp.newFolder(name);
         for (String file : files) {
-            String[] parts = file.split(":");
-            try (RandomAccessFile f = new RandomAccessFile(new File(folder, parts[0]), "rw")) {
-                f.setLength(Long.parseLong(parts[1]));
-            }
+            addFile(folder, file);
         }
         return folder;
+    }
+
+    public static void addFile(File folder, String file) throws IOException {
+        String[] parts = file.split(":");
+        try (RandomAccessFile f = new RandomAccessFile(new File(folder, parts[0]), "rw")) {
+            f.setLength(Long.parseLong(parts[1]));
+        }
+    }
+
+    public static boolean lightTheme(EA activity) {
+        TypedValue value = new TypedValue();
+        activity.getTheme().resolveAttribute(R.attr.isLightTheme, value, true);
+        return value.data != 0;
     }
 
     /** Three tracks (a song 200 s, B song 100 s, c clip 100 s), a text file and a tiny one. */
@@ -68,5 +85,21 @@ public abstract class AppTestBase {
     public static Dialog latestDialog() {
         Start.idle();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The rows of the latest list dialog. */
+    public static List<String> listItems() {
+        RecyclerView list = Start.find(latestDialog().getWindow().getDecorView(), RecyclerView.class);
+        return ((ListDialogHelper.ItemAdapter) list.getAdapter()).items;
+    }
+
+    /** The text of a view of the latest dialog, such as its title or message. */
+    public static String dialogText(int id) {
+        return ((TextView) latestDialog().findViewById(id)).getText().toString();
+    }
+
+    public static void clickButton(int which) {
+        ((AlertDialog) latestDialog()).getButton(which).performClick();
+        Start.idle();
     }
 }

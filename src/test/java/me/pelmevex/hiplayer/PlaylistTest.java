@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -34,12 +33,6 @@ import java.io.File;
 
 public class PlaylistTest extends AppTestBase {
 
-    private static boolean lightTheme(EA activity) {
-        TypedValue value = new TypedValue();
-        activity.getTheme().resolveAttribute(R.attr.isLightTheme, value, true);
-        return value.data != 0;
-    }
-
     @Test
     public void startAppliesSavedThemeReopensSavedFolderAndOffersBatteryTip() throws Exception {
         File music = music();
@@ -50,16 +43,13 @@ public class PlaylistTest extends AppTestBase {
                 .setIgnoringBatteryOptimizations(RuntimeEnvironment.getApplication().getPackageName(), false);
         EA activity = Start.launch().get();
         assertFalse(lightTheme(activity));
-        Dialog tip = ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.ignore_battery_optimize_tip),
-                ((TextView) tip.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(activity.getString(R.string.ignore_battery_optimize_tip), dialogText(android.R.id.message));
 
         Start.waitForList(activity);
         assertEquals("MUSIC", ((TextView) activity.findViewById(R.id.header_tv)).getText().toString());
         assertEquals(3, activity.playlistView.getAdapter().getItemCount());
 
-        ((androidx.appcompat.app.AlertDialog) tip).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        Start.idle();
+        clickButton(Dialog.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS,
                 shadowOf(activity).getNextStartedActivity().getAction());
     }
