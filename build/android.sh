@@ -14,11 +14,15 @@ mkdir -p "$target/aar-res" "$target/generated-sources/r" "$target/classes" "$tar
 
 packages=()
 res_args=()
-for aar in "$target"/aar/*.aar; do
+for aar in "$target"/aar/*.aar "$target"/aar-test/*.aar; do
     name=$(basename "$aar" .aar)
     dir="$target/aar-res/$name"
-    mkdir -p "$dir"
     unzip -q -o "$aar" classes.jar AndroidManifest.xml 'res/*' -d "$dir" 2>/dev/null || true
+    # Robolectric's own AARs (aar-test) give the tests their classes and nothing else.
+    if [[ $aar == */aar-test/* ]]; then
+        unzip -q -o "$dir/classes.jar" -d "$target/test-classes"
+        continue
+    fi
     unzip -q -o "$dir/classes.jar" -d "$target/classes"
     # Material's resources need libraries that are not linked; only its classes are used.
     [[ $name == material-* ]] && continue
@@ -26,12 +30,6 @@ for aar in "$target"/aar/*.aar; do
         res_args+=(-S "$dir/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
     fi
-done
-
-# Robolectric's AARs: classes for the tests only.
-for aar in "$target"/aar-test/*.aar; do
-    unzip -p "$aar" classes.jar > "$target/aar-res/$(basename "$aar" .aar).jar"
-    unzip -q -o "$target/aar-res/$(basename "$aar" .aar).jar" -d "$target/test-classes"
 done
 
 extra=$(IFS=:; echo "${packages[*]}")
