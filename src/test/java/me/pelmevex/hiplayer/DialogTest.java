@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.player.control.SleepTimer;
 import app.theme.ThemeUtils;
@@ -73,6 +74,7 @@ public class DialogTest extends AppTestBase {
         activity.findViewById(R.id.float_play_btn).performClick();
         activity.findViewById(R.id.float_sleep_btn).performClick();
         assertEquals(Arrays.asList("10", "20", "30", "60", "Other"), listItems());
+        assertEquals(0xFF, Start.find(Start.listRow(0), TextView.class).getCurrentTextColor() >>> 24);
         Start.chooseInList(2);
         assertEquals("Playback stops in 30 minutes", ShadowToast.getTextOfLatestToast());
         assertEquals(System.currentTimeMillis() + 30 * 60000, alarms().getNextScheduledAlarm().triggerAtTime, 5000);
@@ -89,7 +91,9 @@ public class DialogTest extends AppTestBase {
         // Other asks for the minutes; text that is not a number starts nothing.
         activity.findViewById(R.id.float_sleep_btn).performClick();
         Start.chooseInList(4);
-        Start.find(latestDialog().getWindow().getDecorView(), EditText.class).setText("soon");
+        EditText minutes = Start.find(latestDialog().getWindow().getDecorView(), EditText.class);
+        assertEquals(0xFF, minutes.getCurrentTextColor() >>> 24);
+        minutes.setText("soon");
         clickButton(Dialog.BUTTON_POSITIVE);
         assertNull(alarms().getNextScheduledAlarm());
         activity.findViewById(R.id.float_sleep_btn).performClick();
