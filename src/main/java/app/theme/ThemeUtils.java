@@ -156,9 +156,9 @@ public final class ThemeUtils {
 		// returns null.
 		try {
 			// Quick check for a directory querying
-			cursor = resolver.query(me.getUri(), new String[]{DocumentsContract.Document.COLUMN_DOCUMENT_ID}, null, null, null);
+			cursor = resolver.query(me.getUri(), new String[]{DocumentsContract.Document.COLUMN_MIME_TYPE}, null, null, null);
 
-			isDirectory = cursor.getCount() > 0; //isDirectory
+			isDirectory = cursor.moveToFirst() && "vnd.android.document/directory".equals(cursor.getString(0)); //isDirectory
 		} catch (Exception e) {
 			Log.w("DocumentFile", "Failed query: " + e);
 		} finally {

@@ -64,7 +64,7 @@ public class SleepTimer {
         final PendingIntent pi = buildPendingIntent(context);
         final AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // 30 minutes gives 30 * 60 * 1000 = 1,800,000 ms.
-        final long delayMillis = minutes * 60 * 1000;
+        final long delayMillis = (long) minutes * 60 * 1000;
         boolean scheduled = false;
         if (am != null) {
             final long alarmTime = System.currentTimeMillis() + delayMillis;

@@ -27,7 +27,8 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                 case KeyEvent.KEYCODE_HEADSETHOOK:
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                    if(PlayService.instance != null) {
+                    // A dedicated play key leaves a playing track playing.
+                    if(PlayService.instance != null && !(event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY && PlayService.isPlaying())) {
                         PlayService.togglePlayPause();
                     }
                     break;

@@ -95,7 +95,7 @@ public abstract class HiHeaderScrollingBehavior extends CoordinatorLayout.Behavi
 				return;
 			}
 			header.setTranslationY(header.getTranslationY() - overScrolling);
-			consumed[1] = (int) (dy - overScrolling);
+			consumed[1] = (int) overScrolling;
 		}
 	}
 

@@ -188,7 +188,9 @@ public class PlaylistTest extends AppTestBase {
         assertEquals(30, consumed[1]);
         assertEquals(-30f, header.getTranslationY(), 0.01f);
         assertTrue(buttons.getTranslationX() > 0);
-        parent.onNestedPreScroll(list, 0, 5000, new int[2], ViewCompat.TYPE_TOUCH);
+        float rest = header.getHeight() - 30 - collapsed;
+        parent.onNestedPreScroll(list, 0, 5000, consumed, ViewCompat.TYPE_TOUCH);
+        assertEquals((int) rest, consumed[1]);
         Start.idle();
         assertEquals(collapsed - header.getHeight(), header.getTranslationY(), 0.01f);
         assertEquals(0.5f, title.getScaleX(), 0.01f);
