@@ -52,7 +52,7 @@ public final class ThemeUtils {
 	 * Type 1 selects a cut corner; every other value, including negatives, falls through to a
 	 * rounded one.
 	 */
-	public static CornerTreatment createMotionStrategy(int type) {
+	public static CornerTreatment createCornerTreatment(int type) {
 		switch (type) {
 			case 1:
 				return new CutCornerTreatment();
@@ -76,7 +76,7 @@ public final class ThemeUtils {
 	 * literal, it is resolved again as an attribute of the context theme.
 	 */
 	public static int resolveColorForeground(Context context, int resId) {
-		Resources.Theme xt = context.getResources().newTheme();
+		Resources.Theme theme = context.getResources().newTheme();
 		// A zero top byte means resId carries no package, as with 0, so the style named by the
 		// context's alertDialogTheme attribute is used instead.
 		if ((resId >>> 24 & 255) < 1) {
@@ -84,13 +84,13 @@ public final class ThemeUtils {
 			context.getTheme().resolveAttribute(R.attr.alertDialogTheme, value, true);
 			resId = value.resourceId;
 		}
-		xt.applyStyle(resId, true);
+		theme.applyStyle(resId, true);
 		TypedValue value = new TypedValue();
-		xt.resolveAttribute(android.R.attr.colorForeground, value, true);
+		theme.resolveAttribute(android.R.attr.colorForeground, value, true);
 		Log.d(":MyDebug-->", AppUtils.newBuilder("isColorType: ").append(value.data).toString());
-		// 28 to 31 is the TypedValue range of color ints; any other type has its data treated as
-		// an attribute id.
-		boolean isColorType = value.type >= 28 && value.type <= 31; //TYPE_FIRST_COLOR_INT
+		// Any type outside the TypedValue range of color ints has its data treated as an attribute
+		// id.
+		boolean isColorType = value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT;
 		if (isColorType) {
 			return value.data;
 		} else {
@@ -119,7 +119,7 @@ public final class ThemeUtils {
 	/**
 	 * Same order as resolveColorStateList: a nonzero resource id first, then the array's own list.
 	 */
-	public static ColorStateList resolveColorStateListFromView(android.content.Context context, TintTypedArray array, int index) {
+	public static ColorStateList resolveColorStateListFromView(Context context, TintTypedArray array, int index) {
 		if (array.hasValue(index)) {
 			int resourceId = array.getResourceId(index, 0);
 			if (resourceId != 0) {
@@ -146,7 +146,7 @@ public final class ThemeUtils {
 			docId = DocumentsContract.getDocumentId(documentUri);
 		}
 
-		final DocumentFile me = DocumentFile.fromSingleUri(context, DocumentsContract.buildDocumentUriUsingTree(documentUri, docId));
+		final DocumentFile folder = DocumentFile.fromSingleUri(context, DocumentsContract.buildDocumentUriUsingTree(documentUri, docId));
 
 		final ContentResolver resolver = context.getContentResolver();
 
@@ -156,9 +156,9 @@ public final class ThemeUtils {
 		// returns null.
 		try {
 			// Quick check for a directory querying
-			cursor = resolver.query(me.getUri(), new String[]{DocumentsContract.Document.COLUMN_MIME_TYPE}, null, null, null);
+			cursor = resolver.query(folder.getUri(), new String[]{DocumentsContract.Document.COLUMN_MIME_TYPE}, null, null, null);
 
-			isDirectory = cursor.moveToFirst() && "vnd.android.document/directory".equals(cursor.getString(0)); //isDirectory
+			isDirectory = cursor.moveToFirst() && "vnd.android.document/directory".equals(cursor.getString(0));
 		} catch (Exception e) {
 			Log.w("DocumentFile", "Failed query: " + e);
 		} finally {
@@ -168,28 +168,25 @@ public final class ThemeUtils {
 		List<NamedUri> filePathAndNameList = null;
 
 		if (isDirectory) {
-			//listFiles here :
-
 			filePathAndNameList = new ArrayList<>();
 
-			final ContentResolver resolver1 = context.getContentResolver();
 			Uri[] childUris;
 			{
-				final Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(me.getUri(),
-						DocumentsContract.getDocumentId(me.getUri()));
+				final Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(folder.getUri(),
+						DocumentsContract.getDocumentId(folder.getUri()));
 				final ArrayList<Uri> results = new ArrayList<>();
 				Cursor c = null;
 				try {
-					c = resolver1.query(childrenUri, new String[]{
+					c = resolver.query(childrenUri, new String[]{
 							DocumentsContract.Document.COLUMN_DOCUMENT_ID
 					}, null, null, null);
 					// If the query fails partway, the rows read before the failure are still
 					// listed.
 					while (c.moveToNext()) {
 						final String documentId = c.getString(0);
-						final Uri documentUri1 = DocumentsContract.buildDocumentUriUsingTree(me.getUri(),
+						final Uri childUri = DocumentsContract.buildDocumentUriUsingTree(folder.getUri(),
 								documentId);
-						results.add(documentUri1);
+						results.add(childUri);
 					}
 				} catch (Exception e) {
 					Log.w("DocumentFile", "Failed query: " + e);
@@ -206,46 +203,36 @@ public final class ThemeUtils {
 			for (DocumentFile file : result) {
 				boolean isMedia = false;
 				{
-					String type = null;
-					{
-						final DocumentFile documentFile = file;
-						final DocumentFile me1 = documentFile;
-						type = queryForString(context, me1.getUri(), DocumentsContract.Document.COLUMN_MIME_TYPE, null);
-					}
+					String type = queryForString(context, file.getUri(), DocumentsContract.Document.COLUMN_MIME_TYPE, null);
 					// Directories and entries with no MIME type are skipped.
 					isMedia = "vnd.android.document/directory".equals(type) || TextUtils.isEmpty(type);
 					isMedia = !isMedia;
 				}
 				if (isMedia) {
-					final DocumentFile documentFile = file;
-					final DocumentFile me1 = documentFile;
-					final Context context1 = context;
-					final Uri self = me1.getUri();
-					final ContentResolver resolver2 = context1.getContentResolver();
-					long result1 = 0;
+					final Uri self = file.getUri();
+					long length = 0;
 					Cursor c = null;
 					try {
-						c = resolver2.query(self, new String[]{
+						c = resolver.query(self, new String[]{
 										DocumentsContract.Document.COLUMN_SIZE},
 								null, null, null);
 						// A failed query or a null size leaves length at 0, which the check below
 						// rejects.
 						if (c.moveToFirst() && !c.isNull(0)) {
-							result1 = c.getLong(0);
+							length = c.getLong(0);
 						}
 					} catch (Exception e) {
 						Log.w("DocumentFile", "Failed query: " + e);
 					} finally {
 						closeQuietly(c);
 					}
-					long length = result1;
 
 					// Entries of 1000 bytes or less are skipped.
 					if (length > 1000) {
 						String mimeType = null;
 
 						{
-							String rawType = queryForString(context, me1.getUri(), DocumentsContract.Document.COLUMN_MIME_TYPE, null);
+							String rawType = queryForString(context, file.getUri(), DocumentsContract.Document.COLUMN_MIME_TYPE, null);
 							if ("vnd.android.document/directory".equals(rawType)) {
 								rawType = null;
 							}
@@ -256,7 +243,7 @@ public final class ThemeUtils {
 							// This is a substring match, so any MIME type containing "audio" or
 							// "video" passes.
 							if (mimeType.contains("audio") || mimeType.contains("video")) {
-								String dispName = queryForString(context, me1.getUri(), DocumentsContract.Document.COLUMN_DISPLAY_NAME, null);
+								String dispName = queryForString(context, file.getUri(), DocumentsContract.Document.COLUMN_DISPLAY_NAME, null);
 								// Children without a display name are left out.
 								if (dispName != null) {
 									if (dispName.contains("\n")) {
@@ -269,7 +256,7 @@ public final class ThemeUtils {
 									}
 
 									filePathAndNameList.add(new NamedUri(dispName,
-											me1.getUri()));
+											file.getUri()));
 								}
 							}
 						}
@@ -346,31 +333,31 @@ public final class ThemeUtils {
 
 
 	public static Animator createRevealAnimator(
-			CircularRevealWidget clearToTransparent, float cx, float cy, float endRadius) {
+			CircularRevealWidget view, float cx, float cy, float endRadius) {
 		Animator revealAnimator =
 				ObjectAnimator.ofObject(
-						clearToTransparent,
+						view,
 						CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL,
 						CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL,
 						new CircularRevealWidget.RevealInfo(cx, cy, endRadius));
 		// The reveal starts from the current revealInfo.radius, so RevealInfo must be set before
 		// this call or it throws.
-		CircularRevealWidget.RevealInfo revealInfo = clearToTransparent.getRevealInfo();
+		CircularRevealWidget.RevealInfo revealInfo = view.getRevealInfo();
 		if (revealInfo == null) {
 			throw new IllegalStateException(
 					"Caller must set a non-null RevealInfo before calling this.");
 		}
-		// clearToTransparent must also be a View; anything else throws ClassCastException at this
+		// view must also be a View; anything else throws ClassCastException at this
 		// cast.
 		Animator circularReveal =
 				ViewAnimationUtils.createCircularReveal(
-						(View) clearToTransparent,
+						(View) view,
 						(int) cx,
 						(int) cy,
 						revealInfo.radius,
 						endRadius);
-		Animator animator = new AnimatorSet();
-		((AnimatorSet) animator).playTogether(revealAnimator, circularReveal);
+		AnimatorSet animator = new AnimatorSet();
+		animator.playTogether(revealAnimator, circularReveal);
 		return animator;
 	}
 
@@ -380,13 +367,12 @@ public final class ThemeUtils {
         return amount * endValue + (1 - amount) * startValue;
     }
 
-	////convertDensityPixelsToPixels
-	public static int dpToPx(Context context, int density) {
-		float dp = TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, density,
+	public static int dpToPx(Context context, int dp) {
+		float px = TypedValue.applyDimension(
+				TypedValue.COMPLEX_UNIT_DIP, dp,
 				context.getResources().getDisplayMetrics());
 		// Truncates toward zero: 3 dp at density 1.5 is 4.5 and becomes 4.
-		return (int) dp;
+		return (int) px;
 	}
 
 	public static int getThemeColor(Context context, int attr, int defaultColor) {
@@ -418,9 +404,9 @@ public final class ThemeUtils {
 		if (a.hasValue(index)) {
 			int resourceId = a.getResourceId(index, 0);
 			if (resourceId != 0) {
-				Drawable att = AppCompatResources.getDrawable(context, resourceId);
-				if (att != null) {
-					return att;
+				Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
+				if (drawable != null) {
+					return drawable;
 				}
 			}
 		}
@@ -504,8 +490,8 @@ public final class ThemeUtils {
 		long totalDuration = 0;
 		for (int i = 0, size = animators.size(); i < size; i++) {
 			Animator animator = animators.get(i);
-			long totalDuration2 = animator.getStartDelay();
-			totalDuration = Math.max(totalDuration, totalDuration2 + animator.getDuration());
+			long startDelay = animator.getStartDelay();
+			totalDuration = Math.max(totalDuration, startDelay + animator.getDuration());
 		}
 		ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 0);
 		valueAnimator.setDuration(totalDuration);
