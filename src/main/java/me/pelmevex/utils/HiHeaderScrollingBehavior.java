@@ -60,8 +60,7 @@ public abstract class HiHeaderScrollingBehavior extends CoordinatorLayout.Behavi
 	public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
 		// The header's translation is zero or negative while collapsing, so the child sits right
 		// under the visible part of the header.
-		float translationY = dependency.getHeight();
-		child.setTranslationY(translationY + dependency.getTranslationY());
+		child.setTranslationY(dependency.getHeight() + dependency.getTranslationY());
 		onHeaderChanged(parent, child, dependency);
 		return true;
 	}
@@ -80,8 +79,8 @@ public abstract class HiHeaderScrollingBehavior extends CoordinatorLayout.Behavi
 
 	@Override
 	public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dx, int dy, int[] consumed, int type) {
-		boolean isDragging = dy > 0;
-		if (isDragging) {
+		boolean scrollingUp = dy > 0;
+		if (scrollingUp) {
 			View header = coordinatorLayout.findViewById(getHeaderId());
 			float headerHeight = header.getHeight();
 			// Distance the header can still collapse. For example, height 764, translation -100
@@ -102,8 +101,7 @@ public abstract class HiHeaderScrollingBehavior extends CoordinatorLayout.Behavi
 	@Override
 	public void onNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
 
-		// type 0 is a touch scroll
-		boolean dragging = type == 0;
+		boolean dragging = type == ViewCompat.TYPE_TOUCH;
 		if (!dragging) {
 			consumed[0] += dxUnconsumed;
 			consumed[1] += dyUnconsumed;
@@ -173,8 +171,7 @@ public abstract class HiHeaderScrollingBehavior extends CoordinatorLayout.Behavi
 				headerAnimator.start();
 
 		}
-		// type 0 is a touch scroll
-		if (type == 0)
+		if (type == ViewCompat.TYPE_TOUCH)
 			onStopNestedScroll(coordinatorLayout, child, target);
 	}
 }

@@ -87,23 +87,23 @@ public class MyHeaderScrollBehavior extends HiHeaderScrollingBehavior {
 			scrollRatio = max/(coordinatorLayout.findViewById(R.id.header_layout).getHeight() - getCollapsedHeight());
 		float delta = scrollRatio * dy;
 
-		View float_layout = coordinatorLayout.findViewById(R.id.float_layout);
-		float px = float_layout.getTranslationX();
+		View floatLayout = coordinatorLayout.findViewById(R.id.float_layout);
+		float px = floatLayout.getTranslationX();
 		if (delta > 0) {
 			float dist = max - px;
 			if (dist <= 0)
 				return;
 			if (delta < dist)
-				float_layout.setTranslationX(px + delta);
+				floatLayout.setTranslationX(px + delta);
 			else
-				float_layout.setTranslationX(max);
+				floatLayout.setTranslationX(max);
 		} else {
 			if (px <= 0)
 				return;
 			if (px > -delta)
-				float_layout.setTranslationX(px + delta);
+				floatLayout.setTranslationX(px + delta);
 			else
-				float_layout.setTranslationX(0);
+				floatLayout.setTranslationX(0);
 		}
 	}
 }
