@@ -58,17 +58,17 @@ public abstract class ListDialogHelper extends DialogHolder {
             typedArray.recycle();
             textView.setBackground(drawable);
             textView.setPadding(padding * 2, padding, padding * 2, padding);
-            textView.setTextSize((float)(padding / 2.0f));
+            textView.setTextSize(padding / 2.0f);
             textView.setTextColor(ThemeUtils.resolveColorForeground(activity, 0));
             return new ItemViewHolder(textView);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder a0Var, int i) {
-            TextView textView = (TextView) (((ItemViewHolder) a0Var).label);
-            // A width of -1 (MATCH_PARENT) makes the whole row clickable, and the height wraps the
-            // text.
-            textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+            TextView textView = ((ItemViewHolder) holder).label;
+            // A MATCH_PARENT width makes the whole row clickable, and the height wraps the text.
+            textView.setLayoutParams(new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             textView.setText(items.get(i));
             // The position is kept in the tag. Both click handlers read it back as an Integer.
             textView.setTag(Integer.valueOf(i));

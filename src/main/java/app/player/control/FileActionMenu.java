@@ -16,11 +16,11 @@ import me.pelmevex.hiplayer.R;
 public class FileActionMenu extends ScaleDialogListAction {
     public final Activity activity;
     public final int requestCode;
-    public final HashMap pathNames;
-    public final Set selectedPaths;
+    public final HashMap<String, String> pathNames;
+    public final Set<String> selectedPaths;
     public final ItemSource itemSource;
 
-    public FileActionMenu(Activity activity, int requestCode, ItemSource itemSource, Set selectedPaths, HashMap pathNames) {
+    public FileActionMenu(Activity activity, int requestCode, ItemSource itemSource, Set<String> selectedPaths, HashMap<String, String> pathNames) {
         this.activity = activity;
         this.requestCode = requestCode;
         this.itemSource = itemSource;
@@ -38,7 +38,7 @@ public class FileActionMenu extends ScaleDialogListAction {
         else {
             if (itemSource != null && selectedPaths != null) {
                 // key is the pathNames value for the shown path, null when there is no entry.
-                final String key = (String) pathNames.get(path);
+                final String key = pathNames.get(path);
                 itemSource.load(key);
             }
         }
@@ -49,7 +49,7 @@ public class FileActionMenu extends ScaleDialogListAction {
         // Only entries past position 0 offer the long-press menu; returning true consumes the
         // press.
         if (selectedPaths != null && position > 0) {
-            final String key = (String) pathNames.get(path);
+            final String key = pathNames.get(path);
 
             new ScaleDialogListAction() {
                 @Override

@@ -6,10 +6,10 @@ import java.text.Collator;
 import java.util.Comparator;
 import java.util.Locale;
 
-public class ItemNameComparator implements Comparator {
+public class ItemNameComparator implements Comparator<NamedUri> {
     @Override
-    public int compare(Object o1, Object o2) {
-        // Casts both arguments to NamedUri and orders their names by Chinese-locale collation.
-        return Collator.getInstance(Locale.CHINA).compare(((NamedUri) o1).name, ((NamedUri) o2).name);
+    public int compare(NamedUri o1, NamedUri o2) {
+        // Orders the names by Chinese-locale collation.
+        return Collator.getInstance(Locale.CHINA).compare(o1.name, o2.name);
     }
 }
