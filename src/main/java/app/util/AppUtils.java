@@ -5,10 +5,10 @@ import androidx.recyclerview.widget.RecyclerView;
 public class AppUtils {
 
 	/**
-	 * Computes (startValue - endValue) * amount + v2; for example (10, 2, 0.5, 2) gives 6.
+	 * Computes (startValue - endValue) * amount + offset; for example (10, 2, 0.5, 2) gives 6.
 	 */
-	public static float lerp(float startValue, float endValue, float amount, float v2) {
-		return ((startValue - endValue) * amount) + v2;
+	public static float lerp(float startValue, float endValue, float amount, float offset) {
+		return ((startValue - endValue) * amount) + offset;
 	}
 
 	public static String appendViewText(RecyclerView recyclerView, StringBuilder sb) {

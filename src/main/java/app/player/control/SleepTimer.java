@@ -77,9 +77,7 @@ public class SleepTimer {
             // Recomputed from a fresh clock read, so it may trail the alarm time by a few
             // milliseconds.
             endTimeMillis = System.currentTimeMillis() + delayMillis;
-            StringBuilder message = new StringBuilder();
-            message.append(String.format(context.getString(R.string.stop_tip), minutes));
-            Toast.makeText(context, message.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, String.format(context.getString(R.string.stop_tip), minutes), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -7,9 +7,9 @@ public class AdapterItemRefreshTask implements Runnable {
     public final PlayerCallback holder;
     public final int position;
 
-    public AdapterItemRefreshTask(PlayerCallback playerCallback, int i) {
+    public AdapterItemRefreshTask(PlayerCallback playerCallback, int position) {
         this.holder = playerCallback;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

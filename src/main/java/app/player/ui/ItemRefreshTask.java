@@ -7,9 +7,9 @@ public class ItemRefreshTask implements Runnable {
     public final PlayerCallback holder;
     public final int position;
 
-    public ItemRefreshTask(PlayerCallback playerCallback, int i) {
+    public ItemRefreshTask(PlayerCallback playerCallback, int position) {
         this.holder = playerCallback;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

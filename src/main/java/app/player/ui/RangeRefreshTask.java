@@ -9,10 +9,10 @@ public class RangeRefreshTask implements Runnable {
 
     public final PlayerCallback holder;
 
-    public RangeRefreshTask(PlayerCallback playerCallback, int i, int i2) {
+    public RangeRefreshTask(PlayerCallback playerCallback, int firstPosition, int secondPosition) {
         this.holder = playerCallback;
-        this.firstPosition = i;
-        this.secondPosition = i2;
+        this.firstPosition = firstPosition;
+        this.secondPosition = secondPosition;
     }
 
     @Override

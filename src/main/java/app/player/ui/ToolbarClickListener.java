@@ -1,6 +1,5 @@
 package app.player.ui;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.view.View;
 
@@ -59,7 +58,6 @@ public class ToolbarClickListener implements View.OnClickListener {
                 }
             };
 
-            Activity activity = this.activity;
             Set<String> stringSet = S.readStringSet("31419");
             HashMap<String, String> map = new HashMap<>();
 
