@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -335,8 +336,8 @@ public class EA extends Activity {
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-        window.setStatusBarColor(0);
-        window.setNavigationBarColor(0);
+        window.setStatusBarColor(Color.TRANSPARENT);
+        window.setNavigationBarColor(Color.TRANSPARENT);
         Context appCtx = getApplicationContext();
         int theme;
         // 1: light, 2: dark, anything else follows the system night mode
@@ -357,15 +358,14 @@ public class EA extends Activity {
 
         // Light themes need dark status and navigation bar icons, so the light flags are set. Dark
         // themes clear them.
-        Window w = getWindow();
         boolean lightTheme = theme == R.style.AppTheme;
-        int uiVisibilityFlags = w.getDecorView().getSystemUiVisibility();
+        int uiVisibilityFlags = window.getDecorView().getSystemUiVisibility();
         uiVisibilityFlags = lightTheme
                 ? uiVisibilityFlags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                 | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
                 : uiVisibilityFlags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                 & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
-        w.getDecorView().setSystemUiVisibility(uiVisibilityFlags);
+        window.getDecorView().setSystemUiVisibility(uiVisibilityFlags);
 
         // The theme must be applied before super.onCreate and setContentView, or the layout
         // inflates with the manifest theme.
@@ -453,7 +453,6 @@ public class EA extends Activity {
             if(uri != null) {
                 int takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                         | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
-                data.getFlags();
                 // A persistable grant keeps access to the chosen folder after the app restarts.
                 getContentResolver().takePersistableUriPermission(uri, takeFlags);
                 String folderUri = uri.toString();

@@ -1,6 +1,7 @@
 package me.pelmevex.hiplayer;
 
 import android.app.Application;
+import android.bluetooth.BluetoothDevice;
 import android.content.IntentFilter;
 
 import app.player.control.BluetoothWatcher;
@@ -23,7 +24,7 @@ public class P extends Application {
         BluetoothWatcher watcher = new BluetoothWatcher(getApplicationContext()) {};
         watcher.receiver = watcher.new ConnectionReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         watcher.context.registerReceiver(watcher.receiver, filter);
     }
 }

@@ -115,8 +115,7 @@ public class PlayService extends Service {
             RemoteViews views = new RemoteViews(getPackageName(), isNightMode? R.layout.notify_view_dark : R.layout.notify_view);
             views.setTextViewText(R.id.track_title_tv, title);
 
-            String action = Intent.ACTION_MEDIA_BUTTON;
-            Intent notificationIntent = new Intent(action);
+            Intent notificationIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
             notificationIntent.setComponent(new ComponentName(this, MediaButtonReceiver.class));
 
             // These four intents differ only in extras, and extras don't count when PendingIntents
@@ -128,9 +127,9 @@ public class PlayService extends Service {
 
             // Cloning gives each button its own extras. The clone carries the previous key event,
             // but putExtra replaces it under the same key.
-            PendingIntent playtPausePI = PendingIntent.getBroadcast(this, 2,
+            PendingIntent playPausePI = PendingIntent.getBroadcast(this, 2,
                     ((Intent)notificationIntent.clone()).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)), PendingIntent.FLAG_UPDATE_CURRENT);
-            views.setOnClickPendingIntent(R.id.play_pause_btn, playtPausePI);
+            views.setOnClickPendingIntent(R.id.play_pause_btn, playPausePI);
             if (instance != null)
                 views.setImageViewResource(R.id.play_pause_btn, isPlaying() ? R.drawable.ic_pause : R.drawable.ic_play);
 
@@ -138,9 +137,9 @@ public class PlayService extends Service {
                     ((Intent)notificationIntent.clone()).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT)), PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.next_btn, nextTrackPI);
 
-            PendingIntent removeTrackPI = PendingIntent.getBroadcast(this, 4,
+            PendingIntent stopTrackPI = PendingIntent.getBroadcast(this, 4,
                     ((Intent)notificationIntent.clone()).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_STOP)), PendingIntent.FLAG_UPDATE_CURRENT);
-            views.setOnClickPendingIntent(R.id.stop_btn, removeTrackPI);
+            views.setOnClickPendingIntent(R.id.stop_btn, stopTrackPI);
 
             final String NOTIFICATION_CHANNEL_ID = getPackageName();
             final String CHANNEL_NAME = getString(R.string.app_name);
@@ -165,11 +164,9 @@ public class PlayService extends Service {
             // Keeps the notification from being removed by a clear-all.
             notification.flags |= Notification.FLAG_NO_CLEAR;
 
-            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            if (notificationManager != null) {
-                // -1 sets every default bit.
-                notification.defaults = -1;
-                notificationManager.notify(31415, notification);
+            if (manager != null) {
+                notification.defaults = Notification.DEFAULT_ALL;
+                manager.notify(31415, notification);
             }
         }
 
@@ -218,15 +215,15 @@ public class PlayService extends Service {
                     playNext();
                 }
             });
-            ControllerHost myAFManager = new ControllerHost();
-            AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            if (mAudioManager != null) {
-                AudioFocusRequest.Builder builderAFR = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN);
-                builderAFR.setOnAudioFocusChangeListener(new AudioFocusHandler(myAFManager));
-                AudioFocusRequest mFocusRequest = builderAFR.build();
+            ControllerHost controllerHost = new ControllerHost();
+            AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            if (audioManager != null) {
+                AudioFocusRequest.Builder focusRequestBuilder = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN);
+                focusRequestBuilder.setOnAudioFocusChangeListener(new AudioFocusHandler(controllerHost));
+                AudioFocusRequest focusRequest = focusRequestBuilder.build();
                 // Focus is requested once, when the service is created, not for each track.
-                mAudioManager.requestAudioFocus(mFocusRequest);
-                mAudioManager.registerMediaButtonEventReceiver(new ComponentName(this, MediaButtonReceiver.class));
+                audioManager.requestAudioFocus(focusRequest);
+                audioManager.registerMediaButtonEventReceiver(new ComponentName(this, MediaButtonReceiver.class));
             }
         }
 
