@@ -347,8 +347,7 @@ public final class ThemeUtils {
 			throw new IllegalStateException(
 					"Caller must set a non-null RevealInfo before calling this.");
 		}
-		// view must also be a View; anything else throws ClassCastException at this
-		// cast.
+		// view must also be a View; anything else throws ClassCastException at this cast.
 		Animator circularReveal =
 				ViewAnimationUtils.createCircularReveal(
 						(View) view,

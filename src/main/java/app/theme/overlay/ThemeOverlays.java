@@ -34,8 +34,8 @@ public class ThemeOverlays {
         overlayAttrsTypedArray.recycle();
 
         boolean wrapped = false;
-        // A ContextThemeWrapper whose theme already equals the overlay id is returned as is and not wrapped a second
-        // time.
+        // A ContextThemeWrapper whose theme already equals the overlay id is returned as is and not
+        // wrapped a second time.
         if (context instanceof ContextThemeWrapper) {
             ContextThemeWrapper contextThemeWrapper  = (ContextThemeWrapper) context;
             wrapped = contextThemeWrapper.getThemeResId() == materialThemeOverlayId;
